@@ -1,0 +1,34 @@
+package app.tunnel.tasks;
+
+import com.tunnel.tunnel.MainActivity;
+
+import k2.r_2;
+
+/**
+ * Delivers a string result, which may be null after a failed fetch. Both modes behave the same.
+ */
+public final class StringResultPoster implements Runnable {
+    public final int mode;
+    public final r_2 callback;
+    public final String value;
+
+    public StringResultPoster(r_2 callback, String value, int mode) {
+        this.mode = mode;
+        this.callback = callback;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                int ignored = MainActivity.initialCode;
+                this.callback.d(this.value);
+                break;
+            default:
+                int ignoredCode = MainActivity.initialCode;
+                this.callback.d(this.value);
+                break;
+        }
+    }
+}
