@@ -48,7 +48,7 @@ import org.json.JSONObject
 import app.tunnel.tasks.NetworkProbeTask
 import app.tunnel.tasks.MultiModeTask
 import app.tunnel.tasks.IntegerConsumer
-import app.tunnel.tasks.VpnFetchTask
+import app.tunnel.tasks.PairTask
 
 /**
  * Each kind expects its own type of target, so a kind paired with the wrong target fails with a
@@ -119,7 +119,7 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
                     // so each camera is released exactly once per shutdown.
                     repository.c.addAll(repository.b.values)
                     for (camera in repository.b.values) {
-                        camera.release().a(MultiModeTask(8, repository, camera), D1.e0_2.a())
+                        camera.release().a(PairTask(8, repository, camera), D1.e0_2.a())
                     }
                     repository.b.clear()
                     future
@@ -127,7 +127,7 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
             }
             // The completer is only handed on once the repository deinit future finishes, so
             // shutdown waits for every camera release.
-            deinitFuture.a(MultiModeTask(1, cameraX, completer), cameraX.d)
+            deinitFuture.a(PairTask(1, cameraX, completer), cameraX.d)
             "CameraX shutdownInternal"
         }
 
@@ -320,7 +320,7 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val activity = target as MainActivity
         when (call.method) {
-            "apps" -> Thread { MultiModeTask(17, activity, result).run() }.start()
+            "apps" -> Thread { PairTask(17, activity, result).run() }.start()
             "network" -> {
                 val connectivity = activity.getSystemService(ConnectivityManager::class.java)!!
                 val networks = connectivity.allNetworks
@@ -410,7 +410,7 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
                 result.success(true)
             }
 
-            "state" -> result.success(MainActivity.buildResult(TunnelService.currentState))
+            "state" -> result.success(MainActivity.buildResult(TunnelService.status))
 
             "device" -> result.success(
                 mapOf(
@@ -439,7 +439,7 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
             )
 
             "fetchViaVpn" -> Thread(
-                VpnFetchTask(
+                MultiModeTask(
                     call.argument<Any>("url")!! as String,
                     (call.argument<Any>("headers") as String?) ?: "",
                     activity,

@@ -2,17 +2,17 @@ package app.tunnel.tasks;
 
 import com.tunnel.tunnel.MainActivity;
 
-import k2.r_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Hands an int result to the callback. Both modes behave the same.
  */
 public final class IntResultPoster implements Runnable {
     public final int mode;
-    public final r_2 callback;
+    public final MethodChannel.Result callback;
     public final int value;
 
-    public IntResultPoster(r_2 callback, int value, int mode) {
+    public IntResultPoster(MethodChannel.Result callback, int value, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.value = value;
@@ -23,11 +23,11 @@ public final class IntResultPoster implements Runnable {
         switch (this.mode) {
             case 0:
                 int ignored = MainActivity.initialCode;
-                this.callback.d(Integer.valueOf(this.value));
+                this.callback.success(Integer.valueOf(this.value));
                 break;
             default:
                 int ignoredCode = MainActivity.initialCode;
-                this.callback.d(Integer.valueOf(this.value));
+                this.callback.success(Integer.valueOf(this.value));
                 break;
         }
     }

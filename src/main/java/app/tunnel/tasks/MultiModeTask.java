@@ -9,7 +9,7 @@ import com.tunnel.tunnel.MainActivity;
 
 import core.Core;
 
-import k2.r_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import m.q_2;
 
@@ -44,7 +44,7 @@ public final class MultiModeTask implements Runnable {
                     fetched = Core.fetch((String) this.arg3, (String) this.arg2, 15000L);
                 } catch (Exception e) {
                 }
-                ((MainActivity) this.arg1).mainHandler.post(new StringResultPoster((r_2) this.arg0, fetched, 1));
+                ((MainActivity) this.arg1).mainHandler.post(new StringResultPoster((MethodChannel.Result) this.arg0, fetched, 1));
                 break;
             case 1:
                 ((q_2) ((H.r_2) this.arg3)).a.onCaptureCompleted((CameraCaptureSession) this.arg2, (CaptureRequest) this.arg1, (TotalCaptureResult) this.arg0);

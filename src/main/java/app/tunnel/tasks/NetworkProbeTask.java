@@ -4,16 +4,16 @@ import com.tunnel.tunnel.MainActivity;
 
 import core.Core;
 
-import k2.r_2;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class NetworkProbeTask implements Runnable {
     public final int mode;
     public final String host;
     public final int port;
     public final MainActivity activity;
-    public final r_2 callback;
+    public final MethodChannel.Result callback;
 
-    public NetworkProbeTask(String host, int port, MainActivity activity, r_2 callback, int mode) {
+    public NetworkProbeTask(String host, int port, MainActivity activity, MethodChannel.Result callback, int mode) {
         this.mode = mode;
         this.host = host;
         this.port = port;

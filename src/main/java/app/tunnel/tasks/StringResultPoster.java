@@ -2,17 +2,17 @@ package app.tunnel.tasks;
 
 import com.tunnel.tunnel.MainActivity;
 
-import k2.r_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Delivers a string result, which may be null after a failed fetch. Both modes behave the same.
  */
 public final class StringResultPoster implements Runnable {
     public final int mode;
-    public final r_2 callback;
+    public final MethodChannel.Result callback;
     public final String value;
 
-    public StringResultPoster(r_2 callback, String value, int mode) {
+    public StringResultPoster(MethodChannel.Result callback, String value, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.value = value;
@@ -23,11 +23,11 @@ public final class StringResultPoster implements Runnable {
         switch (this.mode) {
             case 0:
                 int ignored = MainActivity.initialCode;
-                this.callback.d(this.value);
+                this.callback.success(this.value);
                 break;
             default:
                 int ignoredCode = MainActivity.initialCode;
-                this.callback.d(this.value);
+                this.callback.success(this.value);
                 break;
         }
     }

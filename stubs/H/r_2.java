@@ -1,0 +1,7 @@
+package H;
+
+/**
+ * Stand-in for a renamed CameraX interface: a capture callback.
+ */
+public interface r_2 {
+}

@@ -1,0 +1,28 @@
+package W1;
+
+/**
+ * Stand-in for a renamed library class: functions by kind. Kind 3 completes a completer when a
+ * job ends; other kinds apply their target function.
+ */
+public final class i_2 implements G2.l_2 {
+    public final int kind;
+    public final Object target;
+
+    public i_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public Object h(Object value) {
+        if (kind != 3) {
+            return ((G2.l_2) target).h(value);
+        }
+        if (value == null) {
+            ((Z.i_2) target).a(null);
+        } else {
+            ((Z.i_2) target).b((Throwable) value);
+        }
+        return null;
+    }
+}
