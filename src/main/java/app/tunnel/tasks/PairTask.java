@@ -3,6 +3,7 @@ package app.tunnel.tasks;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 
 import com.tunnel.tunnel.MainActivity;
 
@@ -12,6 +13,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import Z.i_2;
@@ -38,8 +40,11 @@ public final class PairTask implements Runnable {
                 MainActivity activity = (MainActivity) this.first;
                 PackageManager packageManager = activity.getPackageManager();
                 Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+                List<ResolveInfo> launchable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        ? packageManager.queryIntentActivities(launcher, CompatApiExtras.defaultResolveFlags())
+                        : packageManager.queryIntentActivities(launcher, 0);
                 ArrayList<Map<String, String>> apps = new ArrayList<>();
-                for (ResolveInfo info : packageManager.queryIntentActivities(launcher, CompatApiExtras.defaultResolveFlags())) {
+                for (ResolveInfo info : launchable) {
                     Map<String, String> app = new HashMap<>();
                     app.put("package", info.activityInfo.packageName);
                     app.put("label", info.loadLabel(packageManager).toString());

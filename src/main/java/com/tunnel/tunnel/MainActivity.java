@@ -72,7 +72,7 @@ public class MainActivity extends FlutterActivity {
             pendingLink = intent.getDataString();
         }
         // The installer sends back the screen where the user confirms an APK install.
-        Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
         if (confirm != null) {
             startActivity(confirm);
         }

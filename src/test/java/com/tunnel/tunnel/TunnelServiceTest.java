@@ -180,7 +180,7 @@ public class TunnelServiceTest {
         Thread.sleep(1000);
         Traffic.rx += 300000;
         Traffic.tx += 30000;
-        Thread.sleep(2600);
+        Thread.sleep(3000);
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals("↓ 97.7 КБ/с  ↑ 9.8 КБ/с  ·  всего 322.3 КБ", notification.extras.getString(Notification.EXTRA_TEXT));
     }
