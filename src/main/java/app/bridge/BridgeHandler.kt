@@ -40,7 +40,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.view.TextureRegistry
 import java.util.ArrayDeque
-import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 import org.json.JSONException
@@ -229,8 +228,8 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
         val resolution = request.resolution
         producer.setSize(resolution.width, resolution.height)
         val surface = producer.surface
-        // Every request gets its own new single-thread executor for the result callback.
-        request.provideSurface(surface, Executors.newSingleThreadExecutor(), G.c_2(3, surface))
+        // The result callback only releases the surface, so it runs on the direct executor.
+        request.provideSurface(surface, D1.e0_2.a(), G.c_2(3, surface))
     }
 
     fun analyze(imageProxy: F0_2) {

@@ -23,7 +23,9 @@ import io.flutter.view.TextureRegistry;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +126,7 @@ public class CameraHandlersTest {
                 return surface;
             }
         };
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         new BridgeHandler(9, producer).onSurfaceRequested(new SurfaceRequest(new Size(640, 480)));
         assertArrayEquals(new int[] {640, 480}, size);
         assertTrue(surface.isValid());
@@ -132,6 +135,11 @@ public class CameraHandlersTest {
             Thread.sleep(20);
         }
         assertFalse(surface.isValid());
+        // the result callback leaves no thread behind
+        Set<Thread> after = new HashSet<>(Thread.getAllStackTraces().keySet());
+        after.removeAll(before);
+        after.removeIf(thread -> !thread.getName().startsWith("pool-"));
+        assertTrue(after.isEmpty());
     }
 
     @Test
