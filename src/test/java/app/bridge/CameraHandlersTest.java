@@ -108,7 +108,7 @@ public class CameraHandlersTest {
     }
 
     @Test
-    public void previewSurfaceGoesToTheCameraAndIsReleasedAfterItsResult() throws Exception {
+    public void previewSurfaceGoesToTheCameraAndIsReleasedAfterItsResult() {
         Surface surface = new Surface(new SurfaceTexture(0));
         int[] size = new int[2];
         TextureRegistry.SurfaceProducer.Callback[] callback = new TextureRegistry.SurfaceProducer.Callback[1];
@@ -131,9 +131,6 @@ public class CameraHandlersTest {
         assertArrayEquals(new int[] {640, 480}, size);
         assertTrue(surface.isValid());
         callback[0].onSurfaceCleanup();
-        for (int i = 0; i < 250 && surface.isValid(); i++) {
-            Thread.sleep(20);
-        }
         assertFalse(surface.isValid());
         // the result callback leaves no thread behind
         Set<Thread> after = new HashSet<>(Thread.getAllStackTraces().keySet());
