@@ -4,7 +4,7 @@ package W1;
  * Stand-in for a renamed library class: functions by kind. Kind 3 completes a completer when a
  * job ends; other kinds apply their target function.
  */
-public final class i_2 implements G2.l_2 {
+public final class i_2 implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object target;
 
@@ -14,9 +14,9 @@ public final class i_2 implements G2.l_2 {
     }
 
     @Override
-    public Object h(Object value) {
+    public Object invoke(Object value) {
         if (kind != 3) {
-            return ((G2.l_2) target).h(value);
+            return ((kotlin.jvm.functions.Function1) target).invoke(value);
         }
         if (value == null) {
             ((Z.i_2) target).a(null);

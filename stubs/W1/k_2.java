@@ -23,7 +23,7 @@ public final class k_2 {
     }
 
     public void h(Object barcodes) {
-        scanner.c.h(barcodes);
+        scanner.c.invoke(barcodes);
         release.run();
     }
 }

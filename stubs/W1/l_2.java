@@ -24,6 +24,6 @@ public final class l_2 implements I1.f_2 {
     public void onFailure(Exception e) {
         release.run();
         String message = e.getLocalizedMessage();
-        scanner.d.h(message != null ? message : e.toString());
+        scanner.d.invoke(message != null ? message : e.toString());
     }
 }

@@ -7,7 +7,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanner;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import B.F0_2;
-import G2.l_2;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Ref;
  * speed s, timeout t ms, busy n, inversion r, detector l, camera i).
  */
 public final class s_2 {
-    public final l_2 c;
-    public final l_2 d;
+    public final Function1 c;
+    public final Function1 d;
     public final g_2 g;
     public X1.c_2 s;
     public long t;
@@ -25,7 +25,7 @@ public final class s_2 {
     public BarcodeScanner l;
     public H.i_2 i;
 
-    public s_2(l_2 c, l_2 d, g_2 g) {
+    public s_2(Function1 c, Function1 d, g_2 g) {
         this.c = c;
         this.d = d;
         this.g = g;

@@ -137,7 +137,7 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
         }
     }
 
-    override fun apply(input: Any?): L1.a_2? = (target as W1.i_2).h(input) as L1.a_2?
+    override fun apply(input: Any?): L1.a_2? = (target as W1.i_2).invoke(input) as L1.a_2?
 
     override fun apply_2(input: Any?): Any? = (target as X.c_2).h(input) as Void?
 
@@ -276,7 +276,7 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
                             }
                         } catch (e: Exception) {
                             W1.s_2.a(closed, invertedBitmap, imageProxy)
-                            errorCallback.h(e.localizedMessage ?: e.toString())
+                            errorCallback.invoke(e.localizedMessage ?: e.toString())
                             // The frame has already been released, so returning here skips
                             // detection without leaking it.
                             return
@@ -303,7 +303,7 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
                                 taskImpl.a(executor) { W1.s_2.a(closed, invertedBitmap, imageProxy) }
                             } catch (e: Exception) {
                                 W1.s_2.a(closed, invertedBitmap, imageProxy)
-                                errorCallback.h(e.localizedMessage ?: e.toString())
+                                errorCallback.invoke(e.localizedMessage ?: e.toString())
                             }
                         }
                     }
@@ -551,6 +551,6 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
     }
 
     override fun onFailure(e: Exception) {
-        (target as G2.l_2).h(e.localizedMessage ?: e.toString())
+        (target as Function1<String, Any?>).invoke(e.localizedMessage ?: e.toString())
     }
 }

@@ -4,8 +4,6 @@ import G.c_2;
 
 import G0.d;
 
-import H2.q_2;
-
 import O0.b_2;
 
 import P0.e_2;
@@ -23,7 +21,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
-import u2.r_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Keeps one ContextLayoutTracker per Context, shared by every callback registered for that
@@ -75,13 +74,13 @@ public final class ActivityWindowLayoutBackend implements a_2 {
                 // Only an Activity is subscribed through bindingFactory. Any other Context gets
                 // one layout pushed right here and has no cleanup entry.
                 if (context instanceof Activity) {
-                    e_2 subscription = this.bindingFactory.a(this.component, q_2.a(WindowLayoutInfo.class), (Activity) context,
+                    e_2 subscription = this.bindingFactory.a(this.component, Reflection.getOrCreateKotlinClass(WindowLayoutInfo.class), (Activity) context,
                             new LayoutInfoConsumer(1, contextLayoutTracker, ContextLayoutTracker.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0));
                     // Stored so b can end this subscription once the tracker has no callbacks
                     // left.
                     this.cleanups.put(contextLayoutTracker, subscription);
                 } else {
-                    contextLayoutTracker.updateLayout(new WindowLayoutInfo(r_2.S));
+                    contextLayoutTracker.updateLayout(new WindowLayoutInfo(CollectionsKt.emptyList()));
                 }
             }
         } finally {

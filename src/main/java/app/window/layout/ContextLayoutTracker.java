@@ -2,8 +2,6 @@ package app.window.layout;
 
 import G.c_2;
 
-import H2.h_2;
-
 import S0.k_2;
 
 import android.content.Context;
@@ -14,6 +12,8 @@ import androidx.window.extensions.layout.WindowLayoutInfo;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.concurrent.locks.ReentrantLock;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import l0.a_2;
 
@@ -32,7 +32,7 @@ public final class ContextLayoutTracker implements a_2, Consumer {
     }
 
     public final void updateLayout(WindowLayoutInfo windowLayoutInfo) {
-        h_2.e("value", windowLayoutInfo);
+        Intrinsics.checkNotNullParameter(windowLayoutInfo, "value");
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {

@@ -1,22 +1,21 @@
 package app.window.layout;
 
-import G2.l_2;
-
 import H2.g_2;
-import H2.h_2;
 
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
-import t2.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class LayoutInfoConsumer extends g_2 implements l_2 {
+public final class LayoutInfoConsumer extends g_2 implements Function1 {
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         // Anything other than a WindowLayoutInfo fails here with ClassCastException.
         WindowLayoutInfo windowLayoutInfo = (WindowLayoutInfo) obj;
-        h_2.e("p0", windowLayoutInfo);
+        Intrinsics.checkNotNullParameter(windowLayoutInfo, "p0");
         ((ContextLayoutTracker) this.T).updateLayout(windowLayoutInfo);
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

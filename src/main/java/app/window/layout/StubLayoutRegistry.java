@@ -10,7 +10,7 @@ import T0.a_2;
 
 import android.content.Context;
 
-import u2.r_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Both methods ignore their context and token, so nothing is held between calls.
@@ -19,7 +19,7 @@ public final class StubLayoutRegistry implements a_2 {
     // Reports an empty layout right away.
     @Override
     public final void a(Context context, d providerToken, c_2 resultCallback) {
-        resultCallback.accept(new k_2(r_2.S));
+        resultCallback.accept(new k_2(CollectionsKt.emptyList()));
     }
 
     /**
