@@ -48,6 +48,7 @@ import app.tunnel.tasks.NetworkProbeTask
 import app.tunnel.tasks.MultiModeTask
 import app.tunnel.tasks.IntegerConsumer
 import app.tunnel.tasks.PairTask
+import app.tunnel.tasks.ApkInstallTask
 
 /**
  * Each kind expects its own type of target, so a kind paired with the wrong target fails with a
@@ -500,7 +501,7 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
             "takeLink" -> result.success(activity.pendingLink.also { activity.pendingLink = null })
             "version" -> result.success(Core.version())
             "installApk" -> Thread(
-                H.a_2(
+                ApkInstallTask(
                     activity,
                     call.arguments as String,
                     result,

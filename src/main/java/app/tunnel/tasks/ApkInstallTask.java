@@ -1,4 +1,4 @@
-package H;
+package app.tunnel.tasks;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -18,13 +18,13 @@ import java.io.OutputStream;
  * the APK at path to the system installer: true once the session is committed, false when the
  * file can't be read or the session fails.
  */
-public final class a_2 implements Runnable {
+public final class ApkInstallTask implements Runnable {
     public final int mode;
     public final MainActivity activity;
     public final String path;
     public final MethodChannel.Result result;
 
-    public a_2(MainActivity activity, String path, MethodChannel.Result result, int mode) {
+    public ApkInstallTask(MainActivity activity, String path, MethodChannel.Result result, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.path = path;
