@@ -1,7 +1,5 @@
 package app.tunnel.tasks;
 
-import com.tunnel.tunnel.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 /**
@@ -22,12 +20,10 @@ public final class IntResultPoster implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int ignored = MainActivity.initialCode;
-                this.callback.success(Integer.valueOf(this.value));
+                this.callback.success(this.value);
                 break;
             default:
-                int ignoredCode = MainActivity.initialCode;
-                this.callback.success(Integer.valueOf(this.value));
+                this.callback.success(this.value);
                 break;
         }
     }

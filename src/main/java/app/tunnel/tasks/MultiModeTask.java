@@ -36,7 +36,6 @@ public final class MultiModeTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int ignored = MainActivity.initialCode;
                 String fetched = null;
                 try {
                     // The fetch uses a 15000 ms timeout. On any Exception, fetched stays null and

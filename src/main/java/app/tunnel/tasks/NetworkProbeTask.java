@@ -25,14 +25,12 @@ public final class NetworkProbeTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int ignored = MainActivity.initialCode;
                 // The ping uses a 3000 ms timeout.
                 int result = (int) Core.tcpPing(this.host, this.port, 3000L);
                 // The result reaches the callback through mainHandler, not on this worker thread.
                 this.activity.mainHandler.post(new IntResultPoster(this.callback, result, 1));
                 break;
             default:
-                int ignoredCode = MainActivity.initialCode;
                 int probeResult;
                 try {
                     probeResult = (int) Core.probe(this.host, this.port);

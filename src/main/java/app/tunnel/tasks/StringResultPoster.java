@@ -1,7 +1,5 @@
 package app.tunnel.tasks;
 
-import com.tunnel.tunnel.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 /**
@@ -22,11 +20,9 @@ public final class StringResultPoster implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int ignored = MainActivity.initialCode;
                 this.callback.success(this.value);
                 break;
             default:
-                int ignoredCode = MainActivity.initialCode;
                 this.callback.success(this.value);
                 break;
         }

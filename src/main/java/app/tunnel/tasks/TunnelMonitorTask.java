@@ -33,7 +33,6 @@ public final class TunnelMonitorTask implements Runnable {
                 // Watches the connection and reports when the server stops answering.
                 TunnelService tunnelService = this.service;
                 int runGeneration = this.value;
-                String currentStatus = TunnelService.status;
                 int uid = android.os.Process.myUid();
                 // This is the baseline for the traffic test. TrafficStats gives a negative value
                 // when counts are unavailable.
@@ -129,7 +128,6 @@ public final class TunnelMonitorTask implements Runnable {
                 // Shows the traffic rate in the notification.
                 TunnelService tunnelService2 = this.service;
                 int runGeneration = this.value;
-                String currentStatus = TunnelService.status;
                 int uid = android.os.Process.myUid();
                 long startRxBytes = TrafficStats.getUidRxBytes(uid);
                 long startTxBytes = TrafficStats.getUidTxBytes(uid);

@@ -23,7 +23,6 @@ import status.VpnStatus;
  * Registers the bridge on the "tunnel/native" channel and the status stream on "tunnel/status".
  */
 public class MainActivity extends FlutterActivity {
-    public static int initialCode;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     // The request code of the VPN consent screen.
     public final int requestCode = 1;
