@@ -12,18 +12,18 @@ import core.Core;
 import status.VpnStatus;
 
 /**
- * value is the TunnelService.generation this loop started under. The loop ends once generation
- * moves on or running becomes false.
+ * generation is the TunnelService.generation this loop started under. The loop ends once the
+ * service's generation moves on or running becomes false.
  */
 public final class TunnelMonitorTask implements Runnable {
     public final int mode;
     public final TunnelService service;
-    public final int value;
+    public final int generation;
 
-    public TunnelMonitorTask(TunnelService service, int value, int mode) {
+    public TunnelMonitorTask(TunnelService service, int generation, int mode) {
         this.mode = mode;
         this.service = service;
-        this.value = value;
+        this.generation = generation;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class TunnelMonitorTask implements Runnable {
             case 0: {
                 // Watches the connection and reports when the server stops answering.
                 TunnelService tunnelService = this.service;
-                int runGeneration = this.value;
+                int runGeneration = this.generation;
                 int uid = android.os.Process.myUid();
                 // This is the baseline for the traffic test. TrafficStats gives a negative value
                 // when counts are unavailable.
@@ -67,10 +67,10 @@ public final class TunnelMonitorTask implements Runnable {
                     if (runGeneration != TunnelService.generation || !TunnelService.running) {
                         break;
                     }
-                    long uidRxBytes2 = TrafficStats.getUidRxBytes(uid);
+                    long currentRxBytes = TrafficStats.getUidRxBytes(uid);
                     // Receiving more than 32768 bytes in the 15 s interval counts as live and
                     // skips the server check. A negative counter never counts as traffic.
-                    boolean hadTraffic = uidRxBytes2 >= 0L && uidRxBytes >= 0L && uidRxBytes2 - uidRxBytes > 32768L;
+                    boolean hadTraffic = currentRxBytes >= 0L && uidRxBytes >= 0L && currentRxBytes - uidRxBytes > 32768L;
                     String currentKey;
                     try {
                         ConnectivityManager connectivityManager = tunnelService.getSystemService(ConnectivityManager.class);
@@ -120,20 +120,20 @@ public final class TunnelMonitorTask implements Runnable {
                         }
                         failedChecks = 0;
                     }
-                    uidRxBytes = uidRxBytes2;
+                    uidRxBytes = currentRxBytes;
                 }
                 return;
             }
             default: {
                 // Shows the traffic rate in the notification.
-                TunnelService tunnelService2 = this.service;
-                int runGeneration = this.value;
+                TunnelService tunnelService = this.service;
+                int runGeneration = this.generation;
                 int uid = android.os.Process.myUid();
                 long startRxBytes = TrafficStats.getUidRxBytes(uid);
                 long startTxBytes = TrafficStats.getUidTxBytes(uid);
                 // If either counter is unavailable, no rate is shown for this run.
                 if (startRxBytes >= 0L && startTxBytes >= 0L) {
-                    NotificationManager notificationManager = tunnelService2.getSystemService(NotificationManager.class);
+                    NotificationManager notificationManager = tunnelService.getSystemService(NotificationManager.class);
                     long lastRxBytes = startRxBytes;
                     long lastTxBytes = startTxBytes;
                     while (runGeneration == TunnelService.generation && TunnelService.running) {
@@ -156,7 +156,7 @@ public final class TunnelMonitorTask implements Runnable {
                                 + "/с  ·  всего "
                                 + TunnelService.formatBytes(uidRxBytes - startRxBytes + uidTxBytes - startTxBytes);
                         // Id 1 updates the same notification that startForegroundCompat posted.
-                        notificationManager.notify(1, tunnelService2.buildNotification(tunnelService2.profileName, text));
+                        notificationManager.notify(1, tunnelService.buildNotification(tunnelService.profileName, text));
                         lastRxBytes = uidRxBytes;
                         lastTxBytes = uidTxBytes;
                     }
