@@ -33,6 +33,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions
 import com.google.mlkit.vision.common.InputImage
 import com.tunnel.tunnel.MainActivity
+import com.tunnel.tunnel.R
 import com.tunnel.tunnel.TunnelService
 import com.tunnel.tunnel.VpnTile
 import core.Core
@@ -213,7 +214,7 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
                         }
                     }
                 } catch (_: IllegalStateException) {
-                    if (D1.D_2.e(6, "CXCP")) {
+                    if (D1.D_2.e(Log.ERROR, "CXCP")) {
                         Log.e("CXCP", "Failed to acquire latest image")
                     }
                 }
@@ -477,8 +478,8 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
                     try {
                         activity.getSystemService(StatusBarManager::class.java)!!.requestAddTileService(
                             ComponentName(activity, VpnTile::class.java),
-                            activity.getString(2131558428),
-                            Icon.createWithResource(activity, 2131165300),
+                            activity.getString(R.string.tile_label),
+                            Icon.createWithResource(activity, R.drawable.ic_tile),
                             activity.mainExecutor,
                             IntegerConsumer()
                         )

@@ -1,7 +1,10 @@
 package app.tunnel.tasks;
 
 import android.app.Notification;
+import android.content.pm.ServiceInfo;
+import android.graphics.ImageFormat;
 import android.graphics.Insets;
+import android.graphics.PixelFormat;
 import android.hardware.HardwareBuffer;
 import android.media.ImageReader;
 import android.net.VpnService;
@@ -15,13 +18,14 @@ public abstract class CompatApi {
     }
 
     public static ImageReader createImageReader(int width, int height) {
-        // Uses format 1 with at most 3 images and raw usage flags 768.
-        return ImageReader.newInstance(width, height, 1, 3, 768L);
+        // At most 3 images, which the GPU both draws and samples.
+        return ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 3,
+                HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE | HardwareBuffer.USAGE_GPU_COLOR_OUTPUT);
     }
 
-    public static ImageReader createYuvImageReader(int width, int height) {
-        // Uses format 34 with at most 7 images, for GPU sampling.
-        return ImageReader.newInstance(width, height, 34, 7, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
+    public static ImageReader createPrivateImageReader(int width, int height) {
+        // At most 7 images, for GPU sampling.
+        return ImageReader.newInstance(width, height, ImageFormat.PRIVATE, 7, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     public static Surface createSurface(SurfaceControl surfaceControl) {
@@ -41,7 +45,7 @@ public abstract class CompatApi {
     }
 
     public static void setBufferFormat(SurfaceControl.Builder builder) {
-        builder.setFormat(1);
+        builder.setFormat(PixelFormat.RGBA_8888);
     }
 
     public static void setBufferSize(SurfaceControl.Builder builder, int width, int height) {
@@ -68,6 +72,6 @@ public abstract class CompatApi {
 
     public static void startForegroundCompat(TunnelService tunnelService, Notification notification) {
         // Notification id 1 is the same id TunnelMonitorTask later updates with the traffic rate.
-        tunnelService.startForeground(1, notification, 1073741824);
+        tunnelService.startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
     }
 }

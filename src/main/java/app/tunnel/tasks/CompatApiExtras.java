@@ -1,6 +1,7 @@
 package app.tunnel.tasks;
 
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
 import android.hardware.HardwareBuffer;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
@@ -17,9 +18,9 @@ public abstract class CompatApiExtras {
         return new ImageReader.Builder(width, height);
     }
 
-    public static void setYuvImageFormat(ImageReader.Builder builder) {
-        // The same format 34 as createYuvImageReader.
-        builder.setImageFormat(34);
+    public static void setPrivateImageFormat(ImageReader.Builder builder) {
+        // The same format as createPrivateImageReader.
+        builder.setImageFormat(ImageFormat.PRIVATE);
     }
 
     public static void setNotHidden(SurfaceControl.Builder builder) {
@@ -32,12 +33,11 @@ public abstract class CompatApiExtras {
     }
 
     public static void registerBackCallback(OnBackInvokedDispatcher onBackInvokedDispatcher, OnBackInvokedCallback onBackInvokedCallback) {
-        // Priority 0 is the default priority for back callbacks.
-        onBackInvokedDispatcher.registerOnBackInvokedCallback(0, onBackInvokedCallback);
+        onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, onBackInvokedCallback);
     }
 
     public static void setMaxImages(ImageReader.Builder builder) {
-        // Matches the 7 images used by createYuvImageReader.
+        // Matches the 7 images used by createPrivateImageReader.
         builder.setMaxImages(7);
     }
 
