@@ -135,7 +135,7 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
         else -> {
             val cameraPresence = target as m.H_2
             P2.A_2.r(cameraPresence.g, null, m.B_2(cameraPresence, completer, null), 3)
-            "FetchData for PipeCameraPresence" + "0"
+            "FetchData for PipeCameraPresence0"
         }
     }
 
@@ -321,7 +321,7 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val activity = target as MainActivity
         when (call.method) {
-            "apps" -> Thread { PairTask(17, activity, result).run() }.start()
+            "apps" -> Thread(PairTask(17, activity, result)).start()
             "network" -> {
                 val connectivity = activity.getSystemService(ConnectivityManager::class.java)!!
                 val networks = connectivity.allNetworks
@@ -356,7 +356,6 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
                 if (telephony != null && dataSubscriptionId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
                     telephony = telephony.createForSubscriptionId(dataSubscriptionId)
                 }
-                val typeEntry = "type" to type
                 // The operator stays empty when there is no telephony service or no operator name.
                 var operator = ""
                 if (telephony != null) {
@@ -365,13 +364,13 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
                         operator = operatorName
                     }
                 }
-                result.success(mapOf(typeEntry, "operator" to operator))
+                result.success(mapOf("type" to type, "operator" to operator))
             }
 
             "ping" -> Thread(
                 NetworkProbeTask(
-                    call.argument<Any>("host")!! as String,
-                    (call.argument<Any>("port")!! as Number).toInt(),
+                    call.argument<String>("host")!!,
+                    call.argument<Number>("port")!!.toInt(),
                     activity,
                     result,
                     0
@@ -379,9 +378,9 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
             ).start()
 
             "probe" -> {
-                val config = call.argument<Any>("config")!! as String
+                val config = call.argument<String>("config")!!
                 // The timeout defaults to 5000 when the argument is absent.
-                val timeout = (call.argument<Any>("timeout") as Int?) ?: 5000
+                val timeout = call.argument<Int>("timeout") ?: 5000
                 Thread(NetworkProbeTask(config, timeout, activity, result, 1)).start()
             }
 
@@ -441,8 +440,8 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
 
             "fetchViaVpn" -> Thread(
                 MultiModeTask(
-                    call.argument<Any>("url")!! as String,
-                    (call.argument<Any>("headers") as String?) ?: "",
+                    call.argument<String>("url")!!,
+                    call.argument<String>("headers") ?: "",
                     activity,
                     result,
                     0
@@ -534,13 +533,12 @@ class BridgeHandler(val kind: Int, val target: Any) : Z.j_2, ImageReaderProxy.On
         val handler = target as W1.x_2
         return try {
             val scanner = handler.c0!!
-            val zoomRatio = f.toDouble()
             // A missing camera throws W1.D_2, which becomes false. A camera without zoom control
             // still returns true.
             val camera = scanner.i ?: throw W1.D_2()
             val control = camera.j()
             if (control != null) {
-                (control as H.c_2).h(zoomRatio.toFloat())
+                (control as H.c_2).h(f)
             }
             true
         } catch (_: W1.D_2) {
